@@ -1,0 +1,13 @@
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
+
+/** Stand-in for Bukkit's PlayerJoinEvent. */
+public class PlayerJoinEvent extends PlayerEvent {
+    private static final HandlerList handlers = new HandlerList();
+
+    public PlayerJoinEvent(Player player) { super(player); }
+
+    public static HandlerList getHandlerList() { return handlers; }
+}
