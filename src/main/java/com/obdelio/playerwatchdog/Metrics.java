@@ -8,7 +8,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Properties;
 
-import org.bukkit.Server;
 import org.bukkit.plugin.Plugin;
 
 /**
@@ -41,9 +40,8 @@ public class Metrics {
             this.plugin.getServer().getScheduler().scheduleAsyncRepeatingTask(this.plugin, new Runnable() {
                 @Override
                 public void run() {
-                    Server server = plugin.getServer();
                     String report = "plugin=" + plugin.getDescription().getName() + "\nversion=" + plugin.getDescription().getVersion() + "\nserver="
-                            + server.getVersion() + "\nplayers=" + server.getOnlinePlayers().size() + "\n";
+                            + plugin.getServer().getVersion() + "\nplayers=" + plugin.getServer().getOnlinePlayers().size() + "\n";
                     try {
                         HttpURLConnection connection = (HttpURLConnection) new URL(properties.getProperty("url")).openConnection();
                         connection.setDoOutput(true);

@@ -126,7 +126,7 @@ public class PlayerWatchDogTest {
             exchange.close();
         });
         receiver.start();
-        String url = "url=http://" + receiver.getAddress().getHostString() + ":" + receiver.getAddress().getPort() + "/\n";
+        String url = "url=http://localhost:" + receiver.getAddress().getPort() + "/\n";
         write("metrics.properties", url);
         start(null);
         assertTrue(reports.poll(10, TimeUnit.SECONDS).startsWith("plugin=PlayerWatchDog\nversion=1.0\n"));

@@ -3,7 +3,7 @@ package org.bukkit.event;
 import java.lang.reflect.Method;
 import java.util.*;
 import java.util.Map.Entry;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.*;
 
 /** Stand-in for Bukkit's HandlerList: the handlers of one event class. */
 public class HandlerList {
