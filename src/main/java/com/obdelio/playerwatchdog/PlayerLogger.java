@@ -42,7 +42,7 @@ public class PlayerLogger implements Listener {
         this.writeToSegmentedFiles = writeToSegmentedFiles;
     }
 
-    public void addUser(String player) {
+    public synchronized void addUser(String player) {
         // The header goes onto the Log just appended, which is last in the list. Adding the same
         // name twice gives two Logs, and every event is then written to both.
         this.playerWatchList.add(new Log(player));
@@ -69,7 +69,7 @@ public class PlayerLogger implements Listener {
     }
 
     @EventHandler
-    public void onBlockBreak(BlockBreakEvent e) {
+    public synchronized void onBlockBreak(BlockBreakEvent e) {
         for (Log log : this.playerWatchList) {
             if (log.getName().equalsIgnoreCase(e.getPlayer().getName())) {
                 log.addLine(getDate(), "Block Break", "broke " + getMaterial(e.getBlock().getTypeId()), e.getBlock().getLocation(), e.getPlayer().getWorld().getName());
@@ -78,7 +78,7 @@ public class PlayerLogger implements Listener {
     }
 
     @EventHandler
-    public void onBlockPlace(BlockPlaceEvent e) {
+    public synchronized void onBlockPlace(BlockPlaceEvent e) {
         for (Log log : this.playerWatchList) {
             if (log.getName().equalsIgnoreCase(e.getPlayer().getName())) {
                 log.addLine(getDate(), "Block Place", "placed " + getMaterial(e.getBlock().getTypeId()), e.getBlock().getLocation(), e.getPlayer().getWorld().getName());
@@ -87,7 +87,7 @@ public class PlayerLogger implements Listener {
     }
 
     @EventHandler
-    public void onPlayerInteractEvent(PlayerInteractEvent e) {
+    public synchronized void onPlayerInteractEvent(PlayerInteractEvent e) {
         for (Log log : this.playerWatchList) {
             if (log.getName().equalsIgnoreCase(e.getPlayer().getName())) {
                 // Only right clicks on a block are logged, and never while holding a block.
@@ -103,17 +103,17 @@ public class PlayerLogger implements Listener {
     }
 
     @EventHandler
-    public void onPlayerChat(AsyncPlayerChatEvent e) {
+    public synchronized void onPlayerChat(AsyncPlayerChatEvent e) {
         for (Log log : this.playerWatchList) {
             if (log.getName().equalsIgnoreCase(e.getPlayer().getName())) {
-                // The chat event can arrive off the main server thread.
+                // The chat event can arrive off the main server thread, hence synchronized.
                 log.addLine(getDate(), "Player Chat", "said " + e.getMessage(), e.getPlayer().getLocation(), e.getPlayer().getWorld().getName());
             }
         }
     }
 
     @EventHandler
-    public void onPlayerCommandPreprocessEvent(PlayerCommandPreprocessEvent e) {
+    public synchronized void onPlayerCommandPreprocessEvent(PlayerCommandPreprocessEvent e) {
         for (Log log : this.playerWatchList) {
             if (log.getName().equalsIgnoreCase(e.getPlayer().getName())) {
                 log.addLine(getDate(), "Player Command", "ran the command " + e.getMessage(), e.getPlayer().getLocation(), e.getPlayer().getWorld().getName());
@@ -124,7 +124,7 @@ public class PlayerLogger implements Listener {
     /**
      * Every matching Log is saved, but only the last one matched is removed from the list.
      */
-    public void playerQuit(String name, String quitMessage) {
+    public synchronized void playerQuit(String name, String quitMessage) {
         boolean test = false;
         Log trashLog = null;
         for (Log log : this.playerWatchList) {
@@ -141,7 +141,7 @@ public class PlayerLogger implements Listener {
         }
     }
 
-    public void onDisable() {
+    public synchronized void onDisable() {
         if (!this.playerWatchList.isEmpty()) {
             // Walks a copy because deleteLog removes from the list being iterated.
             for (Log log : new ArrayList<Log>(this.playerWatchList)) {
