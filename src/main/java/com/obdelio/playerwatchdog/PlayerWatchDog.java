@@ -13,7 +13,6 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
-import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
@@ -29,8 +28,6 @@ public class PlayerWatchDog extends JavaPlugin implements Listener {
 
     @Override
     public void onEnable() {
-        PluginDescriptionFile pdfFile = this.getDescription();
-        pdfFile.getVersion();
         this.getConfig().options().copyDefaults(true);
         this.getConfig().options().header("If you need help with this plugin you can contact the server staff on teamspeak ip: support.example\n Website http://www.support.example");
         // Skipped when the key exists, so a saved player list is not replaced.
