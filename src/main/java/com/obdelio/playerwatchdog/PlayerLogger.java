@@ -226,8 +226,7 @@ public class PlayerLogger implements Listener {
         Calendar currentDate = Calendar.getInstance();
         // MMM gives the month's short name in the default locale.
         SimpleDateFormat formatter = new SimpleDateFormat("MMM/dd/yyyy HH:mm:ss");
-        String dateNow = formatter.format(currentDate.getTime());
-        return dateNow;
+        return formatter.format(currentDate.getTime());
     }
 
     private String getSimpleDate() {
@@ -235,8 +234,7 @@ public class PlayerLogger implements Listener {
         // Underscores keep this usable as a file name, where getDate's slashes would act as path
         // separators.
         SimpleDateFormat formatter = new SimpleDateFormat("MMM_dd_yyyy");
-        String dateNow = formatter.format(currentDate.getTime());
-        return dateNow;
+        return formatter.format(currentDate.getTime());
     }
 
     /**
