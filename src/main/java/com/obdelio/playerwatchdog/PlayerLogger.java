@@ -13,6 +13,7 @@ import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
@@ -91,7 +92,7 @@ public class PlayerLogger implements Listener {
         for (Log log : this.playerWatchList) {
             if (log.getName().equalsIgnoreCase(e.getPlayer().getName())) {
                 // Only right clicks on a block are logged, and never while holding a block.
-                if (e.getAction().name().equals("RIGHT_CLICK_BLOCK")) {
+                if (e.getAction() == Action.RIGHT_CLICK_BLOCK) {
                     if (e.hasItem() && !e.isBlockInHand()) {
                         log.addLine(getDate(), "Right Click", getMaterial(e.getItem().getTypeId()), "right-clicked " + getMaterial(e.getClickedBlock().getTypeId()), e.getClickedBlock().getLocation(), e.getPlayer().getWorld().getName());
                     } else if (!e.isBlockInHand()) {
