@@ -126,18 +126,18 @@ public class PlayerLogger implements Listener {
      * Every matching Log is saved, but only the last one matched is removed from the list.
      */
     public synchronized void playerQuit(String name, String quitMessage) {
-        boolean test = false;
+        boolean found = false;
         Log trashLog = null;
         for (Log log : this.playerWatchList) {
             if (log.getName().equalsIgnoreCase(name)) {
                 saveLog(log, quitMessage);
-                test = true;
+                found = true;
                 trashLog = log;
             }
         }
         // Removal waits until after the loop, since removing inside the for-each would throw
         // ConcurrentModificationException.
-        if (test) {
+        if (found) {
             deleteLog(trashLog);
         }
     }
@@ -207,8 +207,8 @@ public class PlayerLogger implements Listener {
         try {
             FileWriter fw = new FileWriter(saveTo, true);
             PrintWriter pw = new PrintWriter(fw);
-            for (String file : fileArray) {
-                pw.println(file);
+            for (String line : fileArray) {
+                pw.println(line);
             }
             pw.println(getDate() + ">> " + endLine);
             pw.println();
